@@ -25,7 +25,7 @@ private MiddleAdViewManager adHelper;
       initViews();
 
       final Toolbar titleBar = (Toolbar) findViewById(R.id.toolbar);
-      a(titleBar);
+      setupToolbar(titleBar);
       setTitle(getString(R.string.tab2_name));
       titleBar.setNavigationIcon(R.drawable.back);
       titleBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,6 +99,6 @@ private MiddleAdViewManager adHelper;
         View resultView = findViewById(R.id.view_result);
         resultView.setVisibility(View.VISIBLE);
 
-        EventTracker.reportEvent(820004, "");
+        EventTracker.sendEvent(820004, "");
     }
 }

@@ -62,21 +62,21 @@ public class NetworkBoosterFragment extends BaseFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        inflater = b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflater = getLayoutInflater();
         appManager = new AppManager();
         handler = new Handler();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_network_booster, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         warningText = (TextView) view.findViewById(R.id.warning);
         appList = (ListView) view.findViewById(R.id.listView);
         appList.setOnItemClickListener(this);
@@ -89,8 +89,8 @@ public class NetworkBoosterFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
@@ -104,14 +104,14 @@ public class NetworkBoosterFragment extends BaseFragment
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         refreshState();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(connectivityReceiver);
     }
 
@@ -180,7 +180,7 @@ public class NetworkBoosterFragment extends BaseFragment
     private void animateWarning(final int total) {
 
         Runnable runnable = new Runnable() {
-            final String warningFormat = a(R.string.network_booster_warning);
+            final String warningFormat = getString(R.string.network_booster_warning);
             int i = 1;
 
             @Override
@@ -263,7 +263,7 @@ public class NetworkBoosterFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     try {
-                        NetworkBoosterFragment.this.a(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                        NetworkBoosterFragment.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -275,13 +275,13 @@ public class NetworkBoosterFragment extends BaseFragment
     }
 
     @Override
-    public void c(boolean z) {
+    public void setUserVisibleHint(boolean z) {
         if(z){
             // protection is switched off once a minute has passed since the last boost
             boolean canClose = System.currentTimeMillis() - BoosterPrefs.getBoostTime(NetBoosterApp.getInstance()) > 60000;
             if((BoosterPrefs.isProtectEnabled(NetBoosterApp.getInstance()) && canClose)){
                 BoosterPrefs.setProtectEnabled(NetBoosterApp.getInstance(), false);
-                if(e()){
+                if(isAdded()){
                     refreshState();
                 }
             }
@@ -294,12 +294,12 @@ public class NetworkBoosterFragment extends BaseFragment
             }
         }
 
-        super.c(z);
+        super.setUserVisibleHint(z);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
         if(adHelper != null){
             adHelper.registerAndLoad();
             adHelper.release();
@@ -311,7 +311,7 @@ public class NetworkBoosterFragment extends BaseFragment
 
     private class AppListAdapter extends BaseAdapter {
 
-        final String consumeFormat = a(R.string.network_booster_consume);
+        final String consumeFormat = getString(R.string.network_booster_consume);
 
         @Override
         public int getCount() {

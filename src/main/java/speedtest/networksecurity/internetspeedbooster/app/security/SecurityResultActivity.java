@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fly.speedbooster.R;
 
 import speedtest.networksecurity.internetspeedbooster.app.BaseActivity;
+import speedtest.networksecurity.internetspeedbooster.common.util.DensityUtil;
 import speedtest.networksecurity.internetspeedbooster.core.display.ScreenUtil;
 import speedtest.networksecurity.internetspeedbooster.stats.EventTracker;
 import speedtest.networksecurity.internetspeedbooster.mobovee.MiddleAdViewManager;
@@ -61,7 +62,7 @@ public class SecurityResultActivity extends BaseActivity {
         // midStart is half the screen height plus 72dp, and the modules start offset by position
         // minus midStart. On a 1920px screen at 3x density midStart is 1176, so position 600 gives
         // -576: the panel starts 576px higher and slides down to 0.
-        int midStart = ScreenUtil.getScreenHeight(this) / 2 + ScreenUtil.dpToPx(this,72);
+        int midStart = ScreenUtil.getScreenHeight(this) / 2 + DensityUtil.dpToPx(this,72);
         modulesView = findViewById(R.id.modules);
         translationOffset = intent.getIntExtra("position", 0) - midStart;
         modulesView.setTranslationY(translationOffset);

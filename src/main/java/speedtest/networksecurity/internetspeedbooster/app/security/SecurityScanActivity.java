@@ -30,7 +30,7 @@ import speedtest.networksecurity.internetspeedbooster.app.BaseActivity;
 import speedtest.networksecurity.internetspeedbooster.app.view.reveal.RevealAnimator;
 import speedtest.networksecurity.internetspeedbooster.app.view.reveal.RevealUtils;
 import speedtest.networksecurity.internetspeedbooster.speed.core.SpeedFormatter;
-import speedtest.networksecurity.internetspeedbooster.speed.core.SpeedTestCallback;
+import speedtest.networksecurity.internetspeedbooster.netspeed.core.SpeedTestCallback;
 import speedtest.networksecurity.internetspeedbooster.speed.SpeedTestManager;
 import speedtest.networksecurity.internetspeedbooster.common.util.InputDialog;
 import speedtest.networksecurity.internetspeedbooster.common.util.LogUtil;
@@ -90,7 +90,7 @@ public class SecurityScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_security_scan);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         setTitle(getString(R.string.tab1_name));
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

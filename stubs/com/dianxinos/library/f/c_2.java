@@ -1,0 +1,12 @@
+package com.dianxinos.library.f;
+
+/**
+ * Stand-in for an outside library's task runner, which is not available here: each task runs on
+ * a background thread of its own.
+ */
+public class c_2 {
+
+    public static void a(Runnable task) {
+        new Thread(task, "c_2").start();
+    }
+}
