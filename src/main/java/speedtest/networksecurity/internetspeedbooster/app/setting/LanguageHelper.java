@@ -123,10 +123,10 @@ public class LanguageHelper {
      */
     static void initLanguage() {
 
-        /*Try saved language*/
+        /*Try saved language; the unsaved default, the device's country (e.g. "AR"), is no language code*/
         String savedLanguage = SettingsPreferences.getSavedLanguage( NetBoosterApp.getInstance() );
         for( int i = 0; i < localeCount; i++ ) {
-            if( savedLanguage.equalsIgnoreCase( getCountryCode( i ) ) ) {
+            if( hasCountryChanged( NetBoosterApp.getInstance() ) && savedLanguage.equalsIgnoreCase( getCountryCode( i ) ) ) {
                 currentLanguage = getLanguageName( i );
 
                 // The matched code is saved again in the spelling used by the list.
