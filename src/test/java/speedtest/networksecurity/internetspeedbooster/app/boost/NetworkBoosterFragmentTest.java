@@ -102,9 +102,9 @@ public class NetworkBoosterFragmentTest {
 
         TextView warning = (TextView) activity.findViewById(R.id.warning);
         idle(200);
-        assertEquals("1 apps are using the network", warning.getText().toString());
+        assertEquals("Apps using the network: 1", warning.getText().toString());
         idle(2000);
-        assertEquals("3 apps are using the network", warning.getText().toString());
+        assertEquals("Apps using the network: 3", warning.getText().toString());
 
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
