@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here. There is no ad network: a request ends
+ * with no ad, the panel stays empty, and the callback runs on the main thread, as it does when an
+ * ad fails to load, so the page shows its own content.
+ */
 package speedtest.networksecurity.internetspeedbooster.mobovee;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the ad service, which is not rebuilt here. There is no ad network: a request ends
- * with no ad, the panel stays empty, and the callback runs on the main thread, as it does when an
- * ad fails to load, so the page shows its own content.
- */
 public class MiddleAdViewManager {
 
     private Runnable onDone;

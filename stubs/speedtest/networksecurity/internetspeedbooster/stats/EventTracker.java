@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the analytics service, which is not rebuilt here: an event is only logged.
+ */
 package speedtest.networksecurity.internetspeedbooster.stats;
 
 import android.util.Log;
 
-/**
- * Stand-in for the analytics service, which is not rebuilt here: an event is only logged.
- */
 public class EventTracker {
 
     public static void sendEvent(int eventId, String data) {
