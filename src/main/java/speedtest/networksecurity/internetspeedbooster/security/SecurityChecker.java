@@ -18,7 +18,6 @@ import speedtest.networksecurity.internetspeedbooster.netspeed.core.SpeedTestCon
 public class SecurityChecker {
 
     public static final int CHECK_ENCRYPTION = 0;
-    public static final int CHECK_SERVER = 1;
     private static final int CHECK_COUNT = 2;
 
     private final Context context;
