@@ -90,10 +90,9 @@ public class DownloadWorker implements Runnable {
                 listener.onConnected();
 
             } catch (IOException e) {
-                // The error goes to the listener. Unless the return below is taken, the worker
-                // continues with input still null.
+                // The error goes to the listener, and the worker ends without reading.
                 reportError(e);
-                if (attempt + 1 == 3) {
+                if (attempt < 3) {
                     conn.disconnect();
                     return;
                 }
@@ -112,7 +111,7 @@ public class DownloadWorker implements Runnable {
             switch (counter.getType()) {
                 case 2:
 
-                    // input is null when connecting failed, and the loop is then skipped.
+                    // input is null when the URL was malformed, and the loop is then skipped.
                     // Otherwise it reads until end of stream, cancellation or a stop request.
                     while (input != null && !counter.isCancelled()) {
 

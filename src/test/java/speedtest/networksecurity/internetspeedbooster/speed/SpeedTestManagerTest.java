@@ -1,7 +1,6 @@
 package speedtest.networksecurity.internetspeedbooster.speed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import speedtest.networksecurity.internetspeedbooster.netspeed.core.SpeedTestCallback;
+import speedtest.networksecurity.internetspeedbooster.netspeed.core.SpeedTestConfig;
 import speedtest.networksecurity.internetspeedbooster.netspeed.core.SpeedTestMonitor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +88,25 @@ public class SpeedTestManagerTest {
     }
 
     @Test
-    public void aDownServerReportsAnError() throws Exception {
+    public void aDownServerReportsAnErrorOncePerWorker() throws Exception {
         server.http.stop(0);
-        Recorder download = new Recorder();
-        new SpeedTestManager(app).startDownload(download);
-        download.await();
-        assertNotNull(download.error);
+        for (int type = 2; type <= 3; type++) {
+            app.getSharedPreferences(SpeedTestConfig.PREFS_NAME, 0).edit()
+                    .putInt(SpeedTestConfig.KEY_TEST_TYPE, type).commit();
+            final List<String> errors = new CopyOnWriteArrayList<>();
+            Recorder download = new Recorder() {
+                @Override
+                public void onError(String errorMessage) {
+                    errors.add(errorMessage);
+                    super.onError(errorMessage);
+                }
+            };
+            new SpeedTestManager(app).startDownload(download);
+            download.await();
+            Thread.sleep(1000);
+            // each of the six workers reports its failed connection, and nothing after it
+            assertEquals("type " + type + ": " + errors, 6, errors.size());
+        }
     }
 
     @Test
