@@ -197,6 +197,7 @@ public class DxPreference extends LinearLayout {
     public void setDependence( DxPreference dependence ) {
         if( dependence == this ) return;
 
+        if( this.dependence != null ) this.dependence.dependents.remove( this );
         this.dependence = dependence;
         if( this.dependence == null || !this.dependence.switchMode ) return;
 
@@ -250,6 +251,7 @@ public class DxPreference extends LinearLayout {
 
     public void setValue( String value ) {
         this.value = value;
+        summaryView.setVisibility( VISIBLE );
         summaryView.setText( value );
     }
 

@@ -66,6 +66,14 @@ public class DxPreferenceTest {
         assertEquals(1, clicked.size());
     }
 
+    @Test
+    public void aValueShowsOnARowDeclaredWithoutSummary() {
+        DxPreference row = row(null, "true");
+        row.setValue("English");
+        assertEquals(View.VISIBLE, row.summaryView.getVisibility());
+        assertEquals("English", row.getText().toString());
+    }
+
     private static DxPreference row(String type, String enabled) {
         DxPreference row = new DxPreference(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.prefName, "Row")
