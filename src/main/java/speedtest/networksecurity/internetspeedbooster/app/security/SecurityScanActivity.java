@@ -462,6 +462,10 @@ public class SecurityScanActivity extends BaseActivity {
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // onDestroy's cancel ends it too, and then the checks stay stopped.
+                if (isDestroyed()) {
+                    return;
+                }
                 status = SecurityState.Safe;
                 startSecurityChecks();
                 // The expected scan time is one second per check plus one. For example, 5 checks
@@ -514,6 +518,9 @@ public class SecurityScanActivity extends BaseActivity {
         checkListFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isDestroyed()) {
+                    return;
+                }
                 startDownloadTest();
             }
         });
@@ -545,6 +552,9 @@ public class SecurityScanActivity extends BaseActivity {
         uploadFadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isDestroyed()) {
+                    return;
+                }
                 startUploadTest();
             }
         });
@@ -619,6 +629,8 @@ public class SecurityScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
+        // The delayed flip to upload and hand-off to the result screen are dropped.
+        handler.removeCallbacksAndMessages(null);
         // The checker, tester and all three animators are created together in initScan, so a
         // non-null checker guards all of them.
         if (securityChecker != null) {

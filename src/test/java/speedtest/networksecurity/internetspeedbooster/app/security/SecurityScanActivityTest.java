@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -153,5 +154,41 @@ public class SecurityScanActivityTest {
         assertTrue(scan.get().isFinishing());
         assertNull(shadowOf(scan.get()).getNextStartedActivity());
         scan.destroy();
+    }
+
+    @Test
+    public void stoppedDuringAnAnimationOrADelayTheScanGoesNoFurther() throws Exception {
+        connect(ConnectivityManager.TYPE_MOBILE, "[ESS]");
+        // while the scanner pops in, with frames following the clock so it can be caught halfway:
+        // ending it would start the checks
+        ActivityController<SecurityScanActivity> scan = startScan();
+        ShadowChoreographer.setPaused(true);
+        scan.setup();
+        View scanner = view(scan.get(), R.id.scanner);
+        for (int i = 0; i < 100 && (scanner.getScaleX() == 0 || scanner.getScaleX() == 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(scanner.getScaleX() > 0 && scanner.getScaleX() < 1);
+        stop(scan);
+        assertEquals(View.GONE, view(scan.get(), R.id.item0).getVisibility());
+
+        // between the upload's end and the hand-off to the result screen
+        ShadowChoreographer.setPaused(false);
+        scan = startScan().setup();
+        View uploadIcon = view(scan.get(), R.id.item7, R.id.icon);
+        runUntil(() -> uploadIcon.getVisibility() == View.VISIBLE);
+        stop(scan);
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+    }
+
+    /** Stop in the exit dialog, then a while for anything still pending. */
+    private static void stop(ActivityController<SecurityScanActivity> scan) throws InterruptedException {
+        scan.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        scan.destroy();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 }
