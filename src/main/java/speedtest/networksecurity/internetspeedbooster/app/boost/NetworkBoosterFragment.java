@@ -197,7 +197,8 @@ public class NetworkBoosterFragment extends BaseFragment
     private void animateItemsOut(Animator.AnimatorListener l) {
         int size = appList.getChildCount();
         ObjectAnimator animator = null;
-        for (int i = 0; i < size; i++) {
+        // The first row slides out last, so the listener goes on its animator, created last.
+        for (int i = size - 1; i >= 0; i--) {
             View child = appList.getChildAt(i);
             animator = ObjectAnimator.ofFloat(child, View.TRANSLATION_X, new float[]{0, -child.getWidth()});
             animator.setDuration(300);
