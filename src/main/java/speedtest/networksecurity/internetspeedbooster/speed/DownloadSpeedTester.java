@@ -32,10 +32,9 @@ public class DownloadSpeedTester extends SpeedTester {
     @Override
     public void startSampling() {
         // All six workers call this. The started flag lets only the first one schedule the task.
-        if (counter.isCancelled() || started.get()) {
+        if (counter.isCancelled() || !started.compareAndSet(false, true)) {
             return;
         }
-        started.set(true);
         switch (counter.getType()) {
             case 2:
                 // The first sample runs after 10 ms, then every 500 ms. SampleTask's ×2 conversion
