@@ -23,8 +23,8 @@ public class DownloadSpeedTester extends SpeedTester {
         timer = new Timer();
 
         for (; requestCount < 6; requestCount++) {
-            DownloadWorker downloadRequest = new DownloadWorker(this, counter, listener, requestCount);
-            speedSource.execute(downloadRequest);
+            DownloadWorker worker = new DownloadWorker(this, counter, listener, requestCount);
+            downloadExecutor.execute(worker);
         }
 
     }

@@ -26,7 +26,7 @@ public class DownloadWorker implements Runnable {
     private SpeedTester tester;
 
     /**
-     * Instantiates a new download worker with a specific speedCounter, listener and threadID.
+     * Instantiates a new download worker with a specific speedCounter, listener and index.
      *
      * @param speedTester
      *            the tester that samples the counter
@@ -34,10 +34,10 @@ public class DownloadWorker implements Runnable {
      *            the common SpeedCounter that is counting the bytes downloaded
      * @param passedListener
      *            the common listener that is sent the periodic messages and stats
-     * @param passedthreadID
+     * @param workerIndex
      *            index of this worker
      */
-    public DownloadWorker(SpeedTester speedTester, SpeedCounter speedCounter, SpeedTestListener passedListener, int passedthreadID) {
+    public DownloadWorker(SpeedTester speedTester, SpeedCounter speedCounter, SpeedTestListener passedListener, int workerIndex) {
         counter = speedCounter;
         listenerRef = new WeakReference<SpeedTestListener>(passedListener);
         tester = speedTester;
@@ -145,7 +145,7 @@ public class DownloadWorker implements Runnable {
 
                         if (bytesRead == -1) {
                             break;
-                        } else if (counter.isBelowThreshold()) {
+                        } else if (counter.isOverThreshold()) {
                             break;
                         }
 

@@ -49,7 +49,7 @@ public class SpeedCounter {
     }
 
     // true once more bytes than the type's limit have been read
-    public boolean isBelowThreshold() {
+    public boolean isOverThreshold() {
         // The limit is 2097152 bytes (2 × 1024 × 1024) for type 5 and 512000 bytes (500 × 1024)
         // for the other types.
         return 5 == type ?

@@ -27,7 +27,7 @@ public abstract class SpeedTester implements Observer {
     public boolean firstSample = true;
     public SpeedCounter counter;
     public SpeedTestListener listener;
-    public DownloadExecutor speedSource;
+    public DownloadExecutor downloadExecutor;
     public List<Float> samples;
     public float averageSpeed;
     protected boolean stopRequested;
@@ -37,7 +37,7 @@ public abstract class SpeedTester implements Observer {
      * passes its byte limit.
      */
     public SpeedTester(int type) {
-        speedSource = DownloadExecutor.getInstance();
+        downloadExecutor = DownloadExecutor.getInstance();
         counter = new SpeedCounter();
         counter.setCancelled(false);
         counter.setType(type);
@@ -101,8 +101,8 @@ public abstract class SpeedTester implements Observer {
                     samples.add(Float.valueOf(speed));
                     // stop the test after 11 samples
                     if (elapsedTicks == 11) {
-                        float averageSpeed = SpeedMath.average(samples);
-                        listener.onComplete(averageSpeed);
+                        float finalAverage = SpeedMath.average(samples);
+                        listener.onComplete(finalAverage);
                         reset();
                     } else {
                         // send the progress to the listener
@@ -114,9 +114,9 @@ public abstract class SpeedTester implements Observer {
                 case 3:
                 case 4:
                 case 5:
-                    // isBelowThreshold is true once the byte limit is passed. Until then the speed
+                    // isOverThreshold is true once the byte limit is passed. Until then the speed
                     // is measured from newly read bytes.
-                    if (!counter.isBelowThreshold()) {
+                    if (!counter.isOverThreshold()) {
                         currentBytes = counter.getBytesRead();
                         // Sample interval is 500 ms as well
                         speed = (currentBytes - previousBytes) * 2.0F / 1024.0F;
@@ -139,8 +139,8 @@ public abstract class SpeedTester implements Observer {
                     }
 
                     if (elapsedTicks == 11) {
-                        float averageSpeed1 = SpeedMath.average(samples);
-                        listener.onComplete(averageSpeed1);
+                        float finalAverage = SpeedMath.average(samples);
+                        listener.onComplete(finalAverage);
                         reset();
                     } else {
                         // Progress is a fraction of 11 ticks. Tick 5, for example, reports 5 / 11
