@@ -166,7 +166,7 @@ public class DxPreference extends LinearLayout {
             moreIcon.setVisibility( View.VISIBLE );
         }
 
-        newTipView = (View)findViewById( R.id.new_tip );
+        newTipView = findViewById( R.id.new_tip );
         if( newTipView != null )
             setNewTipVisible( showNewTip );
 
@@ -210,8 +210,6 @@ public class DxPreference extends LinearLayout {
             summaryView.setEnabled( enabled );
         if( moreIcon != null )
             moreIcon.setEnabled( enabled );
-        if( toggleButton != null )
-            toggleButton.setEnabled( enabled );
         if( toggleButton != null )
             toggleButton.setEnabled( enabled );
 
@@ -377,7 +375,7 @@ public class DxPreference extends LinearLayout {
     }
 
 
-    public void setOnPrefenceChangeListener( OnPreferenceChangeListener changeListener ) {
+    public void setOnPreferenceChangeListener( OnPreferenceChangeListener changeListener ) {
         this.changeListener = changeListener;
     }
 

@@ -33,7 +33,7 @@ public class DxPreferenceTest {
         DxPreference dependent = row(null, "true");
         dependent.setDependence(toggle);
         List<Object> reported = new ArrayList<>();
-        toggle.setOnPrefenceChangeListener((preference, newValue) -> reported.add(newValue));
+        toggle.setOnPreferenceChangeListener((preference, newValue) -> reported.add(newValue));
         assertEquals(View.VISIBLE, toggle.toggleButton.getVisibility());
 
         assertTrue(toggle.performClick());
