@@ -495,7 +495,7 @@ public class SecurityScanActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The download dots start together with the scanner fade-out and take 600 ms.
-                downloadPoints.startAnimation(600l);
+                downloadPoints.startAnimation(600L);
             }
 
             @Override
@@ -513,9 +513,9 @@ public class SecurityScanActivity extends BaseActivity {
 
         PropertyValuesHolder dashboardFadeInScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0, 1);
         PropertyValuesHolder dashboardFadeInScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0, 1);
-        ObjectAnimator checkListFadeOutAnimator = ObjectAnimator.ofPropertyValuesHolder(dashboardView, dashboardFadeInScaleX, dashboardFadeInScaleY);
-        checkListFadeOutAnimator.setDuration(300);
-        checkListFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator dashboardFadeInAnimator = ObjectAnimator.ofPropertyValuesHolder(dashboardView, dashboardFadeInScaleX, dashboardFadeInScaleY);
+        dashboardFadeInAnimator.setDuration(300);
+        dashboardFadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (isDestroyed()) {
@@ -530,7 +530,7 @@ public class SecurityScanActivity extends BaseActivity {
         spinnerRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         spinnerRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         dashboardAnimator = new AnimatorSet();
-        dashboardAnimator.play(checkListFadeOutAnimator).after(fadeOutAnimator).before(spinnerRotateAnimator);
+        dashboardAnimator.play(dashboardFadeInAnimator).after(fadeOutAnimator).before(spinnerRotateAnimator);
     }
 
     /**
@@ -559,12 +559,12 @@ public class SecurityScanActivity extends BaseActivity {
             }
         });
 
-        ObjectAnimator moduleFlipFront45Animator = ObjectAnimator.ofFloat(moduleView, View.ROTATION_X, 0, 90);
-        moduleFlipFront45Animator.setDuration(300);
-        moduleFlipFront45Animator.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator moduleFlipFrontAnimator = ObjectAnimator.ofFloat(moduleView, View.ROTATION_X, 0, 90);
+        moduleFlipFrontAnimator.setDuration(300);
+        moduleFlipFrontAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                uploadPoints.startAnimation(600l);
+                uploadPoints.startAnimation(600L);
             }
 
             @Override
@@ -588,7 +588,7 @@ public class SecurityScanActivity extends BaseActivity {
         spinnerRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
         AnimatorSet moduleAnimator = new AnimatorSet();
-        moduleAnimator.play(moduleFlipFront45Animator).before(moduleFlipBackAnimator);
+        moduleAnimator.play(moduleFlipFrontAnimator).before(moduleFlipBackAnimator);
         moduleAnimator.play(moduleFlipBackAnimator).before(downloadFadeOutAnimator);
         moduleAnimator.play(uploadFadeInAnimator).before(spinnerRotateAnimator).after(downloadFadeOutAnimator);
         finishAnimator = moduleAnimator;
