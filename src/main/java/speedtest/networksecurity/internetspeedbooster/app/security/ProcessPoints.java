@@ -34,8 +34,8 @@ public class ProcessPoints extends View {
     }
 
     private void initialize(final Context context) {
-        final float arcWidth = DensityUtil.dpToPx(context, 2);
-        dotRenderer = new DotRenderer(arcWidth);
+        final float dotRadius = DensityUtil.dpToPx(context, 2);
+        dotRenderer = new DotRenderer(dotRadius);
         diameter = DensityUtil.dpToPx(context, 46);
     }
 
@@ -85,7 +85,7 @@ public class ProcessPoints extends View {
 
     private void updateDotBounds(int width, int height) {
         // The dot radius doubles as the inset from the edges of the centred square.
-        float arcWidth = dotRenderer.radius;
+        float inset = dotRenderer.radius;
 
         final int paddingLeft = getPaddingLeft();
         final int paddingRight = getPaddingRight();
@@ -93,14 +93,14 @@ public class ProcessPoints extends View {
         final int paddingBottom = getPaddingBottom();
         width = width - paddingLeft - paddingRight;
         height = height - paddingTop - paddingBottom;
-        final float size = Math.min(Math.min(width, height), 2 * diameter - 2 * arcWidth);
+        final float size = Math.min(Math.min(width, height), 2 * diameter - 2 * inset);
         final float translateX = paddingLeft + (width - size) / 2f;
         final float translateY = paddingTop + (height - size) / 2f;
         RectF bounds = new RectF();
-        bounds.left = translateX + arcWidth;
-        bounds.right = translateX + size - arcWidth;
-        bounds.top = translateY + arcWidth;
-        bounds.bottom = translateY + size - arcWidth;
+        bounds.left = translateX + inset;
+        bounds.right = translateX + size - inset;
+        bounds.top = translateY + inset;
+        bounds.bottom = translateY + size - inset;
         dotRenderer.bounds = bounds;
     }
 
@@ -119,9 +119,9 @@ public class ProcessPoints extends View {
         animating = true;
         // Dots fill at one, two and three thirds of the duration. Division comes before
         // multiplication, so 1000 ms gives 333, 666 and 1000 ms.
-        final long secondPoint = duration / 3;
-        final long thirdPoint = duration / 3 * 2;
-        final long fourthPoint = duration;
+        final long firstPoint = duration / 3;
+        final long secondPoint = duration / 3 * 2;
+        final long thirdPoint = duration;
 
         // Callbacks go through this view's message queue. Filled flags are never reset and earlier
         // posts are not removed, so calling again keeps already filled dots lit and queues another
@@ -132,7 +132,7 @@ public class ProcessPoints extends View {
                 dotRenderer.dotFilled[0] = true;
                 invalidate();
             }
-        }, secondPoint);
+        }, firstPoint);
 
         postDelayed(new Runnable() {
             @Override
@@ -140,7 +140,7 @@ public class ProcessPoints extends View {
                 dotRenderer.dotFilled[1] = true;
                 invalidate();
             }
-        }, thirdPoint);
+        }, secondPoint);
 
         postDelayed(new Runnable() {
             @Override
@@ -148,7 +148,7 @@ public class ProcessPoints extends View {
                 dotRenderer.dotFilled[2] = true;
                 invalidate();
             }
-        }, fourthPoint);
+        }, thirdPoint);
     }
 
     private class DotRenderer {
@@ -160,9 +160,9 @@ public class ProcessPoints extends View {
         private boolean[] dotFilled = {false, false, false};
         RectF bounds = new RectF();
 
-        DotRenderer(final float strokeWidth) {
-            // The constructor argument is used as the dot radius, which is 2dp.
-            this.radius = strokeWidth;
+        DotRenderer(final float radius) {
+            // The dot radius is 2dp.
+            this.radius = radius;
         }
 
         void createPaints() {
