@@ -32,7 +32,7 @@ import speedtest.networksecurity.internetspeedbooster.security.DeviceHelper;
 import speedtest.networksecurity.internetspeedbooster.security.NetworkUtils;
 
 /**
- * 设备列表
+ * The list of devices found on the Wi-Fi.
  */
 public class DeviceListActivity extends BaseActivity {
 
@@ -74,15 +74,15 @@ public class DeviceListActivity extends BaseActivity {
 
 		// Stays 0 when no "time" extra arrives. The check below then shows the "never detected"
 		// text.
-		long startInterval = 0;
+		long scanTime = 0;
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				ArrayList<Device> temp = bundle
+				ArrayList<Device> foundDevices = bundle
 						.getParcelableArrayList("devices");
-				if (temp != null) {
-					devices.addAll(temp);
+				if (foundDevices != null) {
+					devices.addAll(foundDevices);
 				}
 				
 				adapter = new DeviceAdapter(this);
@@ -93,14 +93,14 @@ public class DeviceListActivity extends BaseActivity {
 				numberView.setText(devices.size() + " ");
 				// Epoch milliseconds of the scan. It is subtracted from currentTimeMillis and
 				// formatted as a date below.
-				startInterval = bundle.getLong("time");
+				scanTime = bundle.getLong("time");
 			}
 		}
 		
 		deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(
-					AdapterView<?> parent, View view, final int position, long arg3) {
+					AdapterView<?> parent, View view, final int position, long id) {
 				
 				final InputDialog dialog = new InputDialog(DeviceListActivity.this);
 				dialog.setTitle(R.string.change_device_name);
@@ -109,7 +109,7 @@ public class DeviceListActivity extends BaseActivity {
 				dialog.setNegativeButton(getResources().getString(R.string.call_cancel), new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -118,13 +118,13 @@ public class DeviceListActivity extends BaseActivity {
 				dialog.setPositiveButton(getResources().getString(R.string.call_save), new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Blank or whitespace-only input saves nothing, but the dialog still
 						// closes. A non-blank name is saved as typed, without trimming.
 						if (!TextUtils.isEmpty(dialog.getInputText().trim())) {
 							Resources resources = NetBoosterApp.getInstance().getResources();
-							String sucessString = resources.getString(R.string.whothat_sucess);
-							showToast(sucessString);
+							String successString = resources.getString(R.string.whothat_sucess);
+							showToast(successString);
 							
 							// the list header takes position 0
 							DeviceHelper.saveDeviceName(devices.get(position - 1).mac, dialog.getInputText());
@@ -145,14 +145,14 @@ public class DeviceListActivity extends BaseActivity {
 		String scanTimeFormat = getString(R.string.last_wifi_scan_time);
 		// Whole minutes, rounded down by integer division. For example, 119999 ms gives 1, which
 		// is not > 1, so any scan under 2 minutes old shows "just a little time".
-		long timeDiff = (System.currentTimeMillis() - startInterval) / (1000 * 60);
+		long timeDiff = (System.currentTimeMillis() - scanTime) / (1000 * 60);
         if (timeDiff > 1) {
-        	if (startInterval <= 0) {
+        	if (scanTime <= 0) {
         		lastScanView.setText(R.string.device_list_never_detected);
         	} else {
         		// Example: a scan on 3 March at 14:05 prints as "03/03/yyyy 14:05" inside the
         		// format string.
-        		lastScanView.setText(String.format(scanTimeFormat, DateFormat.format("MM/dd/yyyy HH:mm", startInterval)));
+        		lastScanView.setText(String.format(scanTimeFormat, DateFormat.format("MM/dd/yyyy HH:mm", scanTime)));
         	}
         	
 		} else {
@@ -162,7 +162,7 @@ public class DeviceListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * 搜索到的设备数
+	 * The number of devices found.
 	 */
 	private TextView numberView;
 	
@@ -225,9 +225,9 @@ public class DeviceListActivity extends BaseActivity {
 			
 			// Element 0 of the returned array is the display name. When the array is null, the
 			// name view is not touched.
-			Object[] temp = DeviceHelper.getDeviceInfo(devices.get(position));
-			if (temp != null) {
-				String name = (String) temp[0];
+			Object[] deviceInfo = DeviceHelper.getDeviceInfo(devices.get(position));
+			if (deviceInfo != null) {
+				String name = (String) deviceInfo[0];
 				holder.nameView.setText(name);
 			}
 			holder.ipView.setText(devices.get(position).ip);
