@@ -45,13 +45,13 @@ private MiddleAdViewManager adHelper;
 
         WeakActivityRunnable(BoostResultActivity activity)
         {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         public void run()
         {
-            BoostResultActivity activity = (BoostResultActivity)this.activityRef.get();
-            if ((activity == null) || (activity.isFinishing()) || ((Build.VERSION.SDK_INT >= 17) && (activity.isDestroyed()))) {
+            BoostResultActivity activity = this.activityRef.get();
+            if ((activity == null) || (activity.isFinishing()) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (activity.isDestroyed()))) {
                 return;
             }
             activity.findViewById(R.id.appbar).setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -93,13 +94,13 @@ public class NetworkBoosterFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
                     refreshState();
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(connectivityReceiver, filter);
     }
 
@@ -226,7 +227,7 @@ public class NetworkBoosterFragment extends BaseFragment
         }, 350);
     }
 
-    private void showEmptyState(int titleResoureId, int contentResouceId) {
+    private void showEmptyState(int titleResourceId, int contentResourceId) {
         noWifiLayout.setVisibility(View.GONE);
         haveWifiLayout.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
@@ -276,8 +277,8 @@ public class NetworkBoosterFragment extends BaseFragment
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        if(z){
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if(isVisibleToUser){
             // protection is switched off once a minute has passed since the last boost
             boolean canClose = System.currentTimeMillis() - BoosterPrefs.getBoostTime(NetBoosterApp.getInstance()) > 60000;
             if((BoosterPrefs.isProtectEnabled(NetBoosterApp.getInstance()) && canClose)){
@@ -295,7 +296,7 @@ public class NetworkBoosterFragment extends BaseFragment
             }
         }
 
-        super.setUserVisibleHint(z);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
