@@ -87,18 +87,18 @@ public class SecurityResultActivity extends BaseActivity {
     }
 
     private void startEnterAnimation() {
-        Animator anim1 = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f, 1f);
-        anim1.setDuration(500);
+        Animator iconFadeIn = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f, 1f);
+        iconFadeIn.setDuration(500);
 
-        Animator anim2 = ObjectAnimator.ofFloat(referView, View.ALPHA, 0f, 1f);
-        anim2.setDuration(500);
+        Animator referFadeIn = ObjectAnimator.ofFloat(referView, View.ALPHA, 0f, 1f);
+        referFadeIn.setDuration(500);
 
-        Animator anim3 = ObjectAnimator.ofFloat(modulesView, View.TRANSLATION_Y, translationOffset, 0);
-        anim3.setDuration(500);
+        Animator modulesSlideIn = ObjectAnimator.ofFloat(modulesView, View.TRANSLATION_Y, translationOffset, 0);
+        modulesSlideIn.setDuration(500);
 
         enterAnimator = new AnimatorSet();
         // All three 500 ms animations start together.
-        enterAnimator.play(anim3).with(anim2).with(anim1);
+        enterAnimator.play(modulesSlideIn).with(referFadeIn).with(iconFadeIn);
         enterAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
